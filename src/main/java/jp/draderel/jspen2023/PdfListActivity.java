@@ -17,6 +17,7 @@ import java.util.List;
 
 import jp.co.telvivio.android.customui.DOLActivity;
 import jp.co.telvivio.android.customui.TabBarHelper;
+import jp.co.telvivio.endoscopic.society.logic.IntentMap;
 import jp.co.telvivio.endoscopic.society.logic.LanguageManager;
 import jp.co.telvivio.endoscopic.society.logic.PdfManager;
 
@@ -81,8 +82,7 @@ public class PdfListActivity extends DOLActivity{
 				menus.add("Hospitality Lounge");				}
 			}else{
 
-				// These map items also go through the Japanese click handler, so they open a1.pdf
-				// and a2.pdf.
+				// Map items open through IntentMap.PDFListMove: Venue.pdf and Exhibition.pdf.
 				menus.add("1 会場図");
 				menus.add("2 展示会場図");
 			}
@@ -96,6 +96,10 @@ public class PdfListActivity extends DOLActivity{
 		PdfListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			//リストをクリックしたら・・・・
 			public void onItemClick(AdapterView<?> items, View view, int position, long id) {
+				if (ListType != 0) {
+					IntentMap.PDFListMove(PdfListActivity.this, PdfListActivity.this, position, ListType);
+					return;
+				}
 
 				// Language is checked again at click time, not when the list was built, so the
 				// switch used follows the current setting.

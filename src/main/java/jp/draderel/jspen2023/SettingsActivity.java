@@ -47,6 +47,7 @@ import jp.co.telvivio.endoscopic.society.database.PersonBookmarkData;
 import jp.co.telvivio.endoscopic.society.database.SQLUpdateData;
 import jp.co.telvivio.endoscopic.society.logic.LanguageManager;
 import jp.co.telvivio.endoscopic.society.logic.LibraryManager;
+import jp.co.telvivio.endoscopic.society.logic.SettingManager;
 import jp.co.telvivio.endoscopic.society.logic.StorageManager;
 import jp.co.telvivio.endoscopic.society.logic.SyncGoogleCalendar;
 import jp.co.telvivio.parser.AbstractUserIDParser;
@@ -1506,7 +1507,7 @@ public class SettingsActivity extends PreferenceActivity {
 	protected class TaskGetCalendarList extends AsyncTask<String, Void, JSONObject> {
 		@Override
 		protected JSONObject doInBackground(String... params) {
-			String url = "https://www.googleapis.com/calendar/v3/users/me/calendarList?minAccessRole=owner&access_token="
+			String url = SettingManager.getGoogleApiURL(SettingsActivity.this) + "/calendar/v3/users/me/calendarList?minAccessRole=owner&access_token="
 					+ params[0];
 
 			DefaultHttpClient client = new DefaultHttpClient();

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TreeMap;
 
 import jp.co.telvivio.android.customui.ListViewIndexSection;
 import jp.co.telvivio.endoscopic.society.adapter.SeparatedListAdapter;
@@ -140,36 +141,20 @@ abstract public class BaseHashMapActivity<TKey,TValue> extends Activity {
 				SeparatedListAdapter mainAdapter = new SeparatedListAdapter(this, mSectionListInterface.getSectionLayoutID());
 				adapter = mainAdapter;
 
-				int index = 0;
-
 				// セクション追加
-				Iterator<Map.Entry<TKey, ArrayList<TValue>>> ite = list.entrySet().iterator();
+				// 並べたときに間を空けない: sections follow the keys in order
+				Iterator<Map.Entry<TKey, ArrayList<TValue>>> ite = new TreeMap<TKey, ArrayList<TValue>>(list).entrySet().iterator();
 				while (ite.hasNext()) {
 					Map.Entry<TKey, ArrayList<TValue>> entry = ite.next();
-					// Keys must be Integer; any other key type throws ClassCastException.
-					int key = (Integer) entry.getKey();
+					ArrayList<TValue> addData = entry.getValue();
 
-					ArrayList<TValue> addData = list.get(key);
-
-					// Sections are fetched by a running count 0,1,2..., not by the entry key.
-					// Example: keys 0,1,3 look up 0, 1 and then 2; 2 is absent and skipped, so key
-					// 3 is never shown.
-					if (key!=index) {
-						// 並べたときに間を空けない
-						addData = list.get(index);
-					} else {
-						addData = list.get(key);
-					}
-
-					// Counts with no list produce no section, but the count still advances.
+					// A key with no list produces no section.
 					if(addData!=null) {
 						ListAdapter sectionHeader = mSectionListInterface.getSectionName(addData);
 						ListAdapter childAdapter = this.mActivityAdapter.createListAdapter(addData);
 
 						mainAdapter.addSection(sectionHeader, childAdapter);
 					}
-
-					index++;
 				}
 
 

@@ -25,9 +25,8 @@ public class FileManager {
 	 * @param context
 	 */
 	public static String getHTMLStr(Context context, String fileName) {
-		// The existence check uses fileName as a path, but openFileInput reads it from the app
-		// files directory, so both must refer to the same file.
-		File file = new File(fileName);
+		// The file is looked up in the app files directory, where openFileInput reads it.
+		File file = new File(context.getFilesDir(), fileName);
 		if(!file.exists()) {
 			return "";
 		}

@@ -15,6 +15,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import jp.co.telvivio.endoscopic.society.database.GoogleCalendarData;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -42,7 +43,7 @@ public class GoogleCalendarUpdate {
         String     calendar_id = pref.getString("CalendarID", "");
         String     token = pref.getString("Token", "");
 
-        String     url = "https://www.googleapis.com/calendar/v3/calendars/" + calendar_id + "/events?access_token=" + token;
+        String     url = SettingManager.getGoogleApiURL(context) + "/calendar/v3/calendars/" + calendar_id + "/events?access_token=" + token;
         // Expects start and end in a fixed "yyyy?MM?dd?HH?mm" layout; the separators at positions
         // 4, 7, 10 and 13 are skipped. For example, "2023-06-01 09:30" becomes
         // "2023-06-01T09:30:00+09:00". Shorter strings throw StringIndexOutOfBoundsException.
@@ -103,14 +104,14 @@ public class GoogleCalendarUpdate {
         mData = data;
         mContext = context;
         mLisner = lisner;
-        // Cancels a previous task before starting another, but mUpdateTask is never set to the new
-        // task, so later calls and releaseData find it null.
+        // Cancels a previous task before starting another.
         if (mUpdateTask != null) {
             mUpdateTask.cancel(true);
             mUpdateTask = null;
         }
         // The argument is ignored; all input comes from the static fields set above.
-        new TaskUpdateGoogleCalendar().execute("");
+        mUpdateTask = new TaskUpdateGoogleCalendar();
+        mUpdateTask.execute("");
     }
 
     public static void releaseData() {
@@ -132,7 +133,7 @@ public class GoogleCalendarUpdate {
             String     token = pref.getString("Token", "");
 
             // The event id is put in the path, so this PUT replaces that existing event.
-            String     url = "https://www.googleapis.com/calendar/v3/calendars/" + calendar_id + "/events/" + id + "?access_token=" + token;
+            String     url = SettingManager.getGoogleApiURL(mContext) + "/calendar/v3/calendars/" + calendar_id + "/events/" + id + "?access_token=" + token;
 
             String     start = mData.start.substring(0, 4) + "-" + mData.start.substring(5, 7) + "-" + mData.start.substring(8, 10) + "T" + mData.start.substring(11, 13) + ":" + mData.start.substring(14, 16) + ":00+09:00";
             String     end = mData.end.substring(0, 4) + "-" + mData.end.substring(5, 7) + "-" + mData.end.substring(8, 10) + "T" + mData.end.substring(11, 13) + ":" + mData.end.substring(14, 16) + ":00+09:00";
@@ -165,18 +166,25 @@ public class GoogleCalendarUpdate {
                     new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String line = null;
                 while ((line = response.readLine()) != null) {
-                    // Reads the whole response; any parsed id is kept only in a local variable.
+                    // Reads the whole response; the parsed id makes the result.
                     if (line.matches(".*\"id\".*")) {
                         id = line.replace("\"id\":", "").replace("\"", "").replace(" ", "").replace(",", "");
+                        result = new JSONObject().put("id", id);
                     }
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-            } catch (IOException e) {
+            } catch (IOException | JSONException e) {
                 e.printStackTrace();
             }
-            // result is never assigned, so this always returns null.
+            // null when the event was not changed.
             return result;
+        }
+
+        @Override
+        protected void onPostExecute(JSONObject result) {
+            mUpdateTask = null;
+            mLisner.onFinishSync(result != null);
         }
 
     }

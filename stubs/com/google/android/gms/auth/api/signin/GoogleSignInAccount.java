@@ -1,0 +1,16 @@
+// Stand-in for the Google Sign-In client (a sign-in service; play-services-auth is served only as an
+// Android archive): getSignInIntent gives the intent of the sign-in screen, and the result succeeds
+// only when the returned intent carries a server auth code.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+	private final String mServerAuthCode;
+
+	GoogleSignInAccount(String serverAuthCode) {
+		mServerAuthCode = serverAuthCode;
+	}
+
+	public String getServerAuthCode() {
+		return mServerAuthCode;
+	}
+}
