@@ -3,7 +3,7 @@
 CREATE TABLE tblAppSetting (questionnaire_url TEXT);
 CREATE TABLE tblHomePage (no INTEGER PRIMARY KEY, title TEXT, url TEXT);
 CREATE TABLE tblCommonList (no INTEGER PRIMARY KEY, type INTEGER, title TEXT, information TEXT);
-CREATE TABLE tblSession (session_no INTEGER PRIMARY KEY, session_name TEXT, start_date TEXT, end_date TEXT,
+CREATE TABLE tblSession (session_no INTEGER, session_name TEXT, start_date TEXT, end_date TEXT,
 	room_no INTEGER, room_name TEXT);
 CREATE TABLE tblBookmark (type INTEGER, no INTEGER, event_id TEXT, PRIMARY KEY (type, no));
 CREATE TABLE tblPersonBookmark (person_no INTEGER PRIMARY KEY);
