@@ -72,11 +72,18 @@ public class TestData {
 		return sb.toString();
 	}
 
-	/** Runs the main looper until the condition holds, while background tasks go on; fails after 10 s. */
+	/**
+	 * Runs the main looper's tasks one at a time until the condition holds, while background tasks go
+	 * on; fails after 10 s.
+	 */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(5);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
 		}
 		assertTrue(condition.getAsBoolean());
 	}
