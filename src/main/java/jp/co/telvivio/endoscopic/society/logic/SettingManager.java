@@ -18,7 +18,7 @@ public class SettingManager {
 	/**
 	 * A server's base URL: the default preference named key, else the string resource of the same name.
 	 */
-	public static String getServerURL(Context context, String key, int defaultId) {
+	private static String getServerURL(Context context, String key, int defaultId) {
 		return PreferenceManager.getDefaultSharedPreferences(context).getString(key, context.getString(defaultId));
 	}
 

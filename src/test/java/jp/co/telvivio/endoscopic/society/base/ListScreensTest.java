@@ -15,6 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import java.util.HashMap;
 
 import jp.co.telvivio.android.customui.ListViewIndexSection;
 import jp.co.telvivio.endoscopic.society.logic.IntentMap;
+import jp.draderel.jspen2023.CommonListActivity;
 import jp.draderel.jspen2023.R;
 import jp.draderel.jspen2023.SearchSubListExpandAnimeActivity;
 import jp.draderel.jspen2023.StubRunner;
@@ -57,6 +59,19 @@ public class ListScreensTest {
 		assertEquals("09:00-10:00 Seminar C\nRoom 1", adapter.getItem(3));
 		assertEquals("12:00-13:00 Seminar B\nRoom 1", adapter.getItem(4));
 		assertFalse(adapter.isEnabled(2));
+	}
+
+	@Test
+	public void commonListShowsTheRowsOfItsTypeUnderItsTitle() throws Exception {
+		TestData.clear(mContext);
+		TestData.createDatabase(mContext, 0, "INSERT INTO tblCommonList VALUES (2, 5, 'Second', ''), (1, 5, 'First', ''),"
+				+ " (3, 6, 'Other', '')");
+		Intent intent = new Intent(mContext, CommonListActivity.class).putExtra("TITLE", "Notices").putExtra("LISTTYPE", 5);
+		Activity list = Robolectric.buildActivity(CommonListActivity.class, intent).setup().get();
+		assertEquals("Notices", ((TextView) list.findViewById(R.id.title_bar)).getText().toString());
+		ListAdapter adapter = ((ListView) list.findViewById(R.id.list)).getAdapter();
+		assertEquals(2, adapter.getCount());
+		assertEquals("First", adapter.getItem(0));
 	}
 
 	/** A screen on BaseHashMapActivity: a list and its side index. */
