@@ -58,13 +58,17 @@ public class CongressServer {
 	}
 
 	private static Map<String, String> query(HttpExchange exchange) {
-		Map<String, String> query = new HashMap<String, String>();
-		String raw = exchange.getRequestURI().getRawQuery();
+		return form(exchange.getRequestURI().getRawQuery());
+	}
+
+	/** The names and values of a query or form, "name=value&...". */
+	static Map<String, String> form(String raw) {
+		Map<String, String> form = new HashMap<String, String>();
 		for (String pair : (raw == null) ? new String[0] : raw.split("&")) {
 			String[] nameValue = pair.split("=", 2);
-			query.put(nameValue[0], URLDecoder.decode((nameValue.length > 1) ? nameValue[1] : "", StandardCharsets.UTF_8));
+			form.put(nameValue[0], URLDecoder.decode((nameValue.length > 1) ? nameValue[1] : "", StandardCharsets.UTF_8));
 		}
-		return query;
+		return form;
 	}
 
 	private static void answer(HttpExchange exchange, int status, String body) throws IOException {

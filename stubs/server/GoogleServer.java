@@ -13,12 +13,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -67,23 +65,14 @@ public class GoogleServer {
 		return new LinkedHashMap<String, String>(mCalendars.get(calendarId));
 	}
 
-	private static Map<String, String> form(String raw) {
-		Map<String, String> form = new HashMap<String, String>();
-		for (String pair : (raw == null) ? new String[0] : raw.split("&")) {
-			String[] nameValue = pair.split("=", 2);
-			form.put(nameValue[0], URLDecoder.decode((nameValue.length > 1) ? nameValue[1] : "", StandardCharsets.UTF_8));
-		}
-		return form;
-	}
-
 	private synchronized void handle(HttpExchange exchange) throws IOException {
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		String[] path = exchange.getRequestURI().getPath().split("/");
 		String answer;
 		int status = 200;
 		if (exchange.getRequestURI().getPath().equals("/oauth2/v4/token")) {
-			answer = token(form(body));
-		} else if (!mAccessTokens.contains(form(exchange.getRequestURI().getRawQuery()).get("access_token"))) {
+			answer = token(CongressServer.form(body));
+		} else if (!mAccessTokens.contains(CongressServer.form(exchange.getRequestURI().getRawQuery()).get("access_token"))) {
 			status = 401;
 			answer = "{\"error\": \"invalid_token\"}";
 		} else if (exchange.getRequestURI().getPath().equals("/calendar/v3/users/me/calendarList")) {

@@ -6,15 +6,11 @@ import android.os.AsyncTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
+import jp.co.telvivio.android.net.util.HttpRequest;
 import jp.co.telvivio.endoscopic.society.logic.SettingManager;
 import jp.draderel.jspen2023.R;
 
@@ -46,28 +42,15 @@ public class GetGoogleToken extends AsyncTask<String, Void, JSONObject> {
 	 * Gives the answer, or null when there is none.
 	 */
 	public static JSONObject requestToken(Context context, String... grant) {
-		StringBuilder form = new StringBuilder("client_id=")
-				.append(URLEncoder.encode(context.getString(R.string.GOOGLE_SERVER_CLIENT_ID), StandardCharsets.UTF_8))
-				.append("&grant_type=").append(grant[0]);
-		for (int i = 1; i + 1 < grant.length; i += 2) {
-			form.append('&').append(grant[i]).append('=').append(URLEncoder.encode(grant[i + 1], StandardCharsets.UTF_8));
-		}
+		String form = HttpRequest.form("client_id", context.getString(R.string.GOOGLE_SERVER_CLIENT_ID),
+				"grant_type", grant[0]) + "&" + HttpRequest.form(Arrays.copyOfRange(grant, 1, grant.length));
+		StringBuilder answer = new StringBuilder();
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(SettingManager.getGoogleApiURL(context)
-					+ "/oauth2/v4/token").openConnection();
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			try (OutputStream out = conn.getOutputStream()) {
-				out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-			}
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			if (HttpRequest.send(SettingManager.getGoogleApiURL(context) + "/oauth2/v4/token", form,
+					"application/x-www-form-urlencoded", answer) != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			try (InputStream in = conn.getInputStream()) {
-				in.transferTo(body);
-			}
-			return new JSONObject(body.toString(StandardCharsets.UTF_8));
+			return new JSONObject(answer.toString());
 		} catch (IOException | JSONException e) {
 			return null;
 		}

@@ -3,15 +3,10 @@ package jp.co.telvivio.parser;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
+import jp.co.telvivio.android.net.util.HttpRequest;
 import jp.co.telvivio.endoscopic.society.logic.LanguageManager;
 import jp.co.telvivio.endoscopic.society.logic.SettingManager;
 
@@ -32,35 +27,22 @@ abstract class ServerRequest extends AsyncTask<Void, Void, String> {
 	 * path and query after the server's base URL; the language and the query's values are added.
 	 */
 	ServerRequest(Context context, String path, String body, String... query) {
-		StringBuilder url = new StringBuilder(SettingManager.getCongressServerURL(context)).append(path)
-				.append("?lang=").append((LanguageManager.getLanguage(context) == 0) ? "ja" : "en");
-		for (int i = 0; i + 1 < query.length; i += 2) {
-			url.append('&').append(query[i]).append('=').append(URLEncoder.encode(query[i + 1], StandardCharsets.UTF_8));
-		}
-		mUrl = url.toString();
+		String[] lang = { "lang", (LanguageManager.getLanguage(context) == 0) ? "ja" : "en" };
+		mUrl = SettingManager.getCongressServerURL(context) + path + "?" + HttpRequest.form(lang) + "&"
+				+ HttpRequest.form(query);
 		mBody = body;
 	}
 
 	@Override
 	protected String doInBackground(Void... params) {
+		StringBuilder answer = new StringBuilder();
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(mUrl).openConnection();
-			if (mBody != null) {
-				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-				try (OutputStream out = conn.getOutputStream()) {
-					out.write(mBody.getBytes(StandardCharsets.UTF_8));
-				}
-			}
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				mError = conn.getResponseCode();
+			int status = HttpRequest.send(mUrl, mBody, "application/json; charset=utf-8", answer);
+			if (status != HttpURLConnection.HTTP_OK) {
+				mError = status;
 				return null;
 			}
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			try (InputStream in = conn.getInputStream()) {
-				in.transferTo(body);
-			}
-			return body.toString(StandardCharsets.UTF_8);
+			return answer.toString();
 		} catch (IOException e) {
 			mError = NETWORK_ERROR;
 			return null;
