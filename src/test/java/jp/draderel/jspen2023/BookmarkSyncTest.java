@@ -55,10 +55,6 @@ public class BookmarkSyncTest {
 		sync.getOnPreferenceClickListener().onPreferenceClick(sync);
 	}
 
-	private void waitForToast(int message) throws InterruptedException {
-		TestData.waitFor(() -> mContext.getString(message).equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	private String numbers(ArrayList<BookmarkData> bookmarks) {
 		StringBuilder sb = new StringBuilder();
 		for (BookmarkData data : bookmarks) {
@@ -70,10 +66,10 @@ public class BookmarkSyncTest {
 	@Test
 	public void syncMergesTheBookmarksOfTwoDevices() throws Exception {
 		sync("user1", 1, 10, 100);
-		waitForToast(R.string.MSG_SUCCESS_BOOKMARKSYNC);
+		TestData.waitForToast(mContext.getString(R.string.MSG_SUCCESS_BOOKMARKSYNC));
 		ShadowToast.reset();
 		sync("user1", 2, 20, 200);
-		waitForToast(R.string.MSG_SUCCESS_BOOKMARKSYNC);
+		TestData.waitForToast(mContext.getString(R.string.MSG_SUCCESS_BOOKMARKSYNC));
 		assertEquals("1 2", numbers(LibraryManager.bookmarkSyncViewDidShow(mContext, 1)));
 		assertEquals("10 20", numbers(LibraryManager.bookmarkSyncViewDidShow(mContext, 0)));
 		assertEquals(2, LibraryManager.bookmarkDatasPerson(mContext).size());
@@ -82,22 +78,22 @@ public class BookmarkSyncTest {
 	@Test
 	public void unknownIdEmptyIdAndNoNetworkAreTold() throws Exception {
 		sync("nobody", 1, 10, 100);
-		waitForToast(R.string.MSG_ERR_BOOKMARKSYNC_INCORRECT);
+		TestData.waitForToast(mContext.getString(R.string.MSG_ERR_BOOKMARKSYNC_INCORRECT));
 		assertEquals("1", numbers(LibraryManager.bookmarkSyncViewDidShow(mContext, 1)));
 
 		sync("", 1, 10, 100);
-		waitForToast(R.string.MSG_NO_BOOKMARKID);
+		TestData.waitForToast(mContext.getString(R.string.MSG_NO_BOOKMARKID));
 
 		ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		sync("user1", 1, 10, 100);
-		waitForToast(R.string.MSG_ERR_BOOKMARKSYNC_NETWORK);
+		TestData.waitForToast(mContext.getString(R.string.MSG_ERR_BOOKMARKSYNC_NETWORK));
 	}
 
 	@Test
 	public void serverThatCantBeReachedIsACommunicationFailure() throws Exception {
 		mServer.stop();
 		sync("user1", 1, 10, 100);
-		waitForToast(R.string.MSG_ERR_BOOKMARKSYNC);
+		TestData.waitForToast(mContext.getString(R.string.MSG_ERR_BOOKMARKSYNC));
 	}
 }

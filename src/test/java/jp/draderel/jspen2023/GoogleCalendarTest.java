@@ -94,7 +94,7 @@ public class GoogleCalendarTest {
 	@Test
 	public void failedTokenExchangeKeepsTheSignInScreen() throws Exception {
 		Activity oauth = signIn("unknown");
-		TestData.waitFor(() -> "TOKEN GET ERROR".equals(ShadowToast.getTextOfLatestToast()));
+		TestData.waitForToast("TOKEN GET ERROR");
 		assertFalse(oauth.isFinishing());
 	}
 
@@ -105,7 +105,7 @@ public class GoogleCalendarTest {
 		for (int i = 0; i < 2; i++) {
 			ShadowToast.reset();
 			sync.getOnPreferenceClickListener().onPreferenceClick(sync);
-			TestData.waitFor(() -> mContext.getString(R.string.MSG_SUCCESS_GOOGLE_CALENDAR_SYNC).equals(ShadowToast.getTextOfLatestToast()));
+			TestData.waitForToast(mContext.getString(R.string.MSG_SUCCESS_GOOGLE_CALENDAR_SYNC));
 		}
 		Map<String, String> events = mServer.getEvents("cal@example");
 		assertEquals(2, events.size());

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowToast;
 
 import server.CongressServer;
 
@@ -110,7 +109,7 @@ public class SettingsTest {
 		open();
 		assertFalse(GCMRegistrar.getRegistrationId(mContext).isEmpty());
 		assertFalse(mContext.getSharedPreferences("PREFERENCES_FILE", 0).getBoolean("ChangeLanguage", true));
-		TestData.waitFor(() -> mContext.getString(R.string.MESSAGE_No_Download_EN).equals(ShadowToast.getTextOfLatestToast()));
+		TestData.waitForToast(mContext.getString(R.string.MESSAGE_No_Download_EN));
 		server.stop();
 	}
 

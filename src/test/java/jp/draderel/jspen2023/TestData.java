@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowToast;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -86,5 +88,10 @@ public class TestData {
 			}
 		}
 		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Waits as waitFor does until the latest toast says the text. */
+	public static void waitForToast(String text) throws InterruptedException {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -65,10 +65,6 @@ public class UpdateTest {
 		update.getOnPreferenceClickListener().onPreferenceClick(update);
 	}
 
-	private void waitForToast(int message) throws InterruptedException {
-		TestData.waitFor(() -> mContext.getString(message).equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void updateBringsTheDatabaseAndAPdfThenNothingNew() throws Exception {
 		PreferenceActivity settings = SettingsTest.open();
@@ -87,7 +83,7 @@ public class UpdateTest {
 		PreferenceActivity reopened = Robolectric.buildActivity(SettingsActivity.class, reopen).setup().get();
 		assertEquals("Society", reopened.findPreference("support").getSummary());
 		update(reopened);
-		waitForToast(R.string.MESSAGE_No_Download);
+		TestData.waitForToast(mContext.getString(R.string.MESSAGE_No_Download));
 	}
 
 	@Test
@@ -95,7 +91,7 @@ public class UpdateTest {
 		PreferenceActivity settings = SettingsTest.open();
 		mServer.stop();
 		update(settings);
-		waitForToast(R.string.NETWORK_ERR);
+		TestData.waitForToast(mContext.getString(R.string.NETWORK_ERR));
 
 		mServer = new CongressServer(mTemp.getRoot(), 0);
 		PreferenceManager.getDefaultSharedPreferences(mContext).edit().putString("CONGRESS_SERVER_URL", mServer.getURL()).commit();
@@ -104,7 +100,7 @@ public class UpdateTest {
 		TestData.waitFor(() -> ShadowProgressDialog.getLatestDialog() != checking);
 		ProgressDialog download = (ProgressDialog) ShadowProgressDialog.getLatestDialog();
 		download.getButton(ProgressDialog.BUTTON_NEGATIVE).performClick();
-		waitForToast(R.string.NETWORK_CANCEL);
+		TestData.waitForToast(mContext.getString(R.string.NETWORK_CANCEL));
 		assertFalse(download.isShowing());
 		assertFalse(mDatabase.exists());
 		assertNull(shadowOf(settings).getNextStartedActivity());
