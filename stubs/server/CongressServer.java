@@ -71,7 +71,7 @@ public class CongressServer {
 		return form;
 	}
 
-	private static void answer(HttpExchange exchange, int status, String body) throws IOException {
+	static void answer(HttpExchange exchange, int status, String body) throws IOException {
 		send(exchange, status, body.getBytes(StandardCharsets.UTF_8));
 	}
 

@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -93,11 +92,7 @@ public class GoogleServer {
 		} else if (answer.startsWith("{\"error\"")) {
 			status = 400;
 		}
-		byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-		exchange.sendResponseHeaders(status, bytes.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(bytes);
-		}
+		CongressServer.answer(exchange, status, answer);
 	}
 
 	private String token(Map<String, String> form) {
