@@ -139,6 +139,11 @@ public class PasswordActivity extends Activity {
 				    	finish();
 						break;
 					case KeyEvent.KEYCODE_ENTER:  // Enter
+						// Acts on the key press alone, and in place of this dialog.
+						if (event.getAction() != KeyEvent.ACTION_DOWN) {
+							break;
+						}
+						dialog.dismiss();
 						pass_s = mInput.getText().toString();
 						// 文字数チェック
 						if(pass_s.length()>0 ){

@@ -269,6 +269,8 @@ public class SettingsActivity extends PreferenceActivity {
 				    		// success toast waits for this run's results.
 				    		Finish_flg_abstract = false;
 				    		Finish_flg_session = false;
+				    		Finish_flg_person = Message_OK_abstract = Message_OK_session = Message_OK_person = false;
+				    		Error_flg_abstract = Error_flg_session = Error_flg_abstract_login = Error_flg_session_login = false;
 							// ネットワーク接続時
 							if (lang == 0) {
 								// 同期中の表示(JP)

@@ -2,6 +2,7 @@ package jp.draderel.jspen2023;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -129,5 +132,15 @@ public class GoogleCalendarTest {
 		GoogleCalendarUpdate.updateSchedule(success -> result[0] = success, mContext, data);
 		TestData.waitFor(() -> result[0] != null);
 		assertFalse(result[0]);
+
+		// releaseData cancels the running update, which then tells its listener nothing.
+		result[0] = null;
+		GoogleCalendarUpdate.updateSchedule(success -> result[0] = success, mContext, data);
+		GoogleCalendarUpdate.releaseData();
+		Boolean[] drained = new Boolean[1];
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> drained[0] = true);
+		TestData.waitFor(() -> drained[0] != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(result[0]);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,10 +69,14 @@ public class LoginTest {
 		assertNotSame(wrong, ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
-		// Enter on an empty field asks again.
+		// Enter on an empty field asks again, once, in place of the old dialog.
 		AlertDialog empty = ShadowAlertDialog.getLatestAlertDialog();
 		empty.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		assertNotSame(empty, ShadowAlertDialog.getLatestAlertDialog());
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotSame(empty, again);
+		assertFalse(empty.isShowing());
+		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertSame(again, ShadowAlertDialog.getLatestAlertDialog());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		enter(mContext.getString(R.string.PASSWORD_1));

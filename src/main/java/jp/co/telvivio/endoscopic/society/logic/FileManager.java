@@ -32,8 +32,7 @@ public class FileManager {
 		}
 		String htmlStr = "";
 
-		try {
-			FileInputStream fis = context.openFileInput(fileName);
+		try (FileInputStream fis = context.openFileInput(fileName)) {
 			// available() is used as the whole file size, and a single read may fill less of the
 			// buffer; any IOException yields "".
 			byte[] buf = new byte[fis.available()];

@@ -20,7 +20,8 @@ import org.json.JSONObject;
 
 /**
  * Holds the request state in static fields, so only one updateSchedule call is live at a time and
- * each new call overwrites the previous context, listener and data.
+ * each new call overwrites the previous context, listener and data; each task keeps the context and
+ * data that it was started with.
  */
 public class GoogleCalendarUpdate {
     private static Context              mContext;
@@ -60,10 +61,11 @@ public class GoogleCalendarUpdate {
         // Content-Length counts UTF-8 bytes, not characters, so it matches the bytes written.
         byte[] buf = json.getBytes(StandardCharsets.UTF_8);
 
+        HttpsURLConnection conn = null;
         try {
             // Instance the connect object
             URL url1 = new URL(url);
-            HttpsURLConnection conn = (HttpsURLConnection) url1.openConnection();
+            conn = (HttpsURLConnection) url1.openConnection();
 
             // set the request parameter of HTTPS
             conn.setRequestProperty("Authorization", "OAuth "+token);
@@ -90,11 +92,14 @@ public class GoogleCalendarUpdate {
                     break;
                 }
             }
+            response.close();
             return id;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         // Returns null on any network or URL failure, and also when no id line is found.
         return null;
@@ -122,6 +127,10 @@ public class GoogleCalendarUpdate {
     }
 
     protected static class TaskUpdateGoogleCalendar extends AsyncTask<String, Void, JSONObject> {
+        // This task's own request: a later updateSchedule call sets the static fields, not these.
+        private final Context              mContext = GoogleCalendarUpdate.mContext;
+        private final GoogleCalendarData   mData = GoogleCalendarUpdate.mData;
+
         @Override
         protected JSONObject doInBackground(String... arg0) {
         	CheckToken.checkRefreshToken(mContext);
@@ -144,10 +153,11 @@ public class GoogleCalendarUpdate {
                 "\"location\": " + JSONObject.quote(mData.location) + "}";
             byte[] buf = json.getBytes(StandardCharsets.UTF_8);
 
+            HttpsURLConnection conn = null;
             try {
                 // Instance the connect object
                 URL url1 = new URL(url);
-                HttpsURLConnection conn = (HttpsURLConnection) url1.openConnection();
+                conn = (HttpsURLConnection) url1.openConnection();
 
                 // set the request parameter of HTTPS
                 conn.setRequestProperty("Authorization", "OAuth "+token);
@@ -172,10 +182,13 @@ public class GoogleCalendarUpdate {
                         result = new JSONObject().put("id", id);
                     }
                 }
+                response.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             // null when the event was not changed.
             return result;

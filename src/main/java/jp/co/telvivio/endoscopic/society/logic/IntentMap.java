@@ -1,6 +1,7 @@
 package jp.co.telvivio.endoscopic.society.logic;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -264,7 +265,11 @@ public class IntentMap {
 					public void onClick(DialogInterface dialog, int which) {
 						Uri uri = Uri.parse("market://details?id="+url);
 						Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-						dialogContext.startActivity(goToMarket);
+						try {
+							dialogContext.startActivity(goToMarket);
+						} catch (ActivityNotFoundException e) {
+							// No app store on the device: the dialog closes as Cancel does.
+						}
 					}
 				});
 		alertDialogBuilder.setNegativeButton(negativeMessage,

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import jp.co.telvivio.android.customui.ListViewIndexDoctorSection;
 import jp.co.telvivio.android.customui.ListViewIndexSection;
 import jp.co.telvivio.endoscopic.society.logic.IntentMap;
 import jp.draderel.jspen2023.CommonListActivity;
@@ -74,6 +75,57 @@ public class ListScreensTest {
 		assertEquals("First", adapter.getItem(0));
 	}
 
+	/** Lays out a list (id list) and its side index on a test screen; gives the list. */
+	static ListView layout(Activity screen, ListViewIndexSection index) {
+		LinearLayout layout = new LinearLayout(screen);
+		ListView list = new ListView(screen);
+		list.setId(R.id.list);
+		index.setId(R.id.listViewIndex);
+		layout.addView(list, new LinearLayout.LayoutParams(0, 1000, 1));
+		layout.addView(index, new LinearLayout.LayoutParams(40, 1000));
+		screen.setContentView(layout);
+		return list;
+	}
+
+	/** The test screens' data: MapScreen.sData, a row a name. */
+	static HashMapActivityInterface<Integer, String> names(final Activity screen) {
+		return new HashMapActivityInterface<Integer, String>() {
+			public int getLayoutID() {
+				return R.layout.common_list;
+			}
+
+			public ListView getListView() {
+				return screen.findViewById(R.id.list);
+			}
+
+			public HashMap<Integer, ArrayList<String>> getDatabase() {
+				return MapScreen.sData;
+			}
+
+			public ListAdapter createListAdapter(ArrayList<String> list) {
+				return new ArrayAdapter<String>(screen, R.layout.audience_list_item, list);
+			}
+
+			public ListAdapter createListAdapter(HashMap<Integer, ArrayList<String>> map) {
+				return null;
+			}
+		};
+	}
+
+	/** The test screens' section headers: the first name's initial. */
+	static SectionMapInterface<ArrayList<String>> initials(final Activity screen) {
+		return new SectionMapInterface<ArrayList<String>>() {
+			public int getSectionLayoutID() {
+				return R.layout.areaguide_section_item;
+			}
+
+			public ListAdapter getSectionName(ArrayList<String> section) {
+				return new ArrayAdapter<String>(screen, R.layout.areaguide_section_item,
+						Arrays.asList(section.get(0).substring(0, 1)));
+			}
+		};
+	}
+
 	/** A screen on BaseHashMapActivity: a list and its side index. */
 	public static class MapScreen extends BaseHashMapActivity<Integer, String> {
 		static HashMap<Integer, ArrayList<String>> sData;
@@ -83,53 +135,39 @@ public class ListScreensTest {
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
-			LinearLayout layout = new LinearLayout(this);
-			mList = new ListView(this);
-			ListViewIndexSection index = new ListViewIndexSection(this, null);
-			index.setId(R.id.listViewIndex);
-			layout.addView(mList, new LinearLayout.LayoutParams(0, 1000, 1));
-			layout.addView(index, new LinearLayout.LayoutParams(40, 1000));
-			setContentView(layout);
+			mList = layout(this, new ListViewIndexSection(this, null));
 			setIsIndexView(sIndexView);
 		}
 
 		@Override
 		protected HashMapActivityInterface<Integer, String> createListActivityInterface() {
-			return new HashMapActivityInterface<Integer, String>() {
-				public int getLayoutID() {
-					return R.layout.common_list;
-				}
-
-				public ListView getListView() {
-					return mList;
-				}
-
-				public HashMap<Integer, ArrayList<String>> getDatabase() {
-					return sData;
-				}
-
-				public ListAdapter createListAdapter(ArrayList<String> list) {
-					return new ArrayAdapter<String>(MapScreen.this, R.layout.audience_list_item, list);
-				}
-
-				public ListAdapter createListAdapter(HashMap<Integer, ArrayList<String>> map) {
-					return null;
-				}
-			};
+			return names(this);
 		}
 
 		@Override
 		protected SectionMapInterface<ArrayList<String>> createSectionListInterface() {
-			return new SectionMapInterface<ArrayList<String>>() {
-				public int getSectionLayoutID() {
-					return R.layout.areaguide_section_item;
-				}
+			return initials(this);
+		}
+	}
 
-				public ListAdapter getSectionName(ArrayList<String> section) {
-					return new ArrayAdapter<String>(MapScreen.this, R.layout.areaguide_section_item,
-							Arrays.asList(section.get(0).substring(0, 1)));
-				}
-			};
+	/** The same screen on BaseHashMapDoctorActivity. */
+	public static class DoctorScreen extends BaseHashMapDoctorActivity<Integer, String> {
+		ListView mList;
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			mList = layout(this, new ListViewIndexDoctorSection(this, null));
+		}
+
+		@Override
+		protected HashMapActivityInterface<Integer, String> createListActivityInterface() {
+			return names(this);
+		}
+
+		@Override
+		protected SectionMapInterface<ArrayList<String>> createSectionListInterface() {
+			return initials(this);
 		}
 	}
 
@@ -155,6 +193,21 @@ public class ListScreensTest {
 		long now = SystemClock.uptimeMillis();
 		index.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 900, 0));
 		assertEquals("Ueda", adapter.getItem(screen.mList.getSelectedItemPosition()));
+	}
+
+	@Test
+	public void doctorScreenShowsKeysThatDoNotStartAtZero() {
+		MapScreen.sData = new HashMap<Integer, ArrayList<String>>();
+		MapScreen.sData.put(5, new ArrayList<String>(Arrays.asList("Mori", "Muto")));
+		MapScreen.sData.put(2, new ArrayList<String>(Arrays.asList("Kato")));
+		DoctorScreen screen = Robolectric.buildActivity(DoctorScreen.class).setup().get();
+
+		ListAdapter adapter = screen.mList.getAdapter();
+		assertEquals(5, adapter.getCount());
+		assertEquals("K", adapter.getItem(0));
+		assertEquals("M", adapter.getItem(2));
+		assertEquals("Muto", adapter.getItem(4));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.listViewIndex).getVisibility());
 	}
 
 	@Test
