@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.shockwave.pdfium.R;
-
 import java.io.File;
 
 import jp.co.telvivio.android.util.AnalyticsManager;
@@ -17,6 +15,7 @@ import jp.co.telvivio.endoscopic.society.database.AbstractBasicData;
 import jp.draderel.jspen2023.AudienceActivity;
 import jp.draderel.jspen2023.PdfActivity;
 import jp.draderel.jspen2023.PosterActivity;
+import jp.draderel.jspen2023.R;
 import jp.draderel.jspen2023.SearchSubListExpandAnimeActivity;
 
 /**
@@ -34,13 +33,13 @@ public class IntentMap {
 		if (lang == 0) {
 			// Per-room maps are used only when the many_map flag is set and a session is given;
 			// otherwise the whole-venue map is used.
-			if (session != null && languageContext.getResources().getBoolean(jp.draderel.jspen2023.R.bool.many_map)) {
+			if (session != null && languageContext.getResources().getBoolean(R.bool.many_map)) {
 				fileName = String.format("map_%d.pdf", session.mRoomNo);
 			} else {
 				fileName = "map_all.pdf";
 			}
 		} else {
-			if (session != null && languageContext.getResources().getBoolean(jp.draderel.jspen2023.R.bool.many_map)) {
+			if (session != null && languageContext.getResources().getBoolean(R.bool.many_map)) {
 				fileName = String.format("en_map_%d.pdf", session.mRoomNo);
 			} else {
 				fileName = "en_map_all.pdf";
@@ -70,7 +69,7 @@ public class IntentMap {
 			context.startActivity(dialogIntent);
 		} else {
     		String title = (LanguageManager.getLanguage(context)==0) ?
-    				context.getString(jp.draderel.jspen2023.R.string.TITLE_MAP):context.getString(jp.draderel.jspen2023.R.string.TITLE_MAP_EN);
+    				context.getString(R.string.TITLE_MAP):context.getString(R.string.TITLE_MAP_EN);
 			Intent dialogIntent = new Intent(context, PdfActivity.class);
 			dialogIntent.putExtra("INTENT_TITLE", title);
 			dialogIntent.putExtra("FILE_NAME", fileName);
@@ -120,7 +119,7 @@ public class IntentMap {
 				fileName ="Venue.pdf";
 		}
 		String title = (LanguageManager.getLanguage(context)==0) ?
-				context.getString(jp.draderel.jspen2023.R.string.TITLE_MAP):context.getString(jp.draderel.jspen2023.R.string.TITLE_MAP_EN);
+				context.getString(R.string.TITLE_MAP):context.getString(R.string.TITLE_MAP_EN);
 		Intent dialogIntent = new Intent(context, PdfActivity.class);
 		dialogIntent.putExtra("INTENT_TITLE", title);
 		dialogIntent.putExtra("FILE_NAME", fileName);
@@ -227,7 +226,7 @@ public class IntentMap {
 		}
 		if(type == 0 ){
 			title = (LanguageManager.getLanguage(context)==0)?
-					context.getString(jp.draderel.jspen2023.R.string.TITLE_MAP):context.getString(jp.draderel.jspen2023.R.string.TITLE_MAP_EN);
+					context.getString(R.string.TITLE_MAP):context.getString(R.string.TITLE_MAP_EN);
 			Intent dialogIntent = new Intent(context, PdfActivity.class);
 			dialogIntent.putExtra("INTENT_TITLE", title);
 			dialogIntent.putExtra("FILE_NAME", fileName);
@@ -246,16 +245,16 @@ public class IntentMap {
 		String negativeMessage;
 		final String url;
 		if (LanguageManager.getLanguage(context) == 0) {
-			alertMessage = context.getString(jp.draderel.jspen2023.R.string.MASSAGE_NO_PDF);
-			positiveMessage = context.getString(jp.draderel.jspen2023.R.string.INSTALL_NO_PDF);
-			negativeMessage = context.getString(jp.draderel.jspen2023.R.string.BTN_CANCEL);
+			alertMessage = context.getString(R.string.MASSAGE_NO_PDF);
+			positiveMessage = context.getString(R.string.INSTALL_NO_PDF);
+			negativeMessage = context.getString(R.string.BTN_CANCEL);
 			// The Japanese id adds a language query parameter, which is appended after
 			// "details?id=".
 			url ="com.adobe.reader&hl=ja";
 		}else {
-			alertMessage = context.getString(jp.draderel.jspen2023.R.string.MASSAGE_NO_PDF_EN);
-			positiveMessage = context.getString(jp.draderel.jspen2023.R.string.INSTALL_NO_PDF_EN);
-			negativeMessage = context.getString(jp.draderel.jspen2023.R.string.BTN_CANCEL_EN);
+			alertMessage = context.getString(R.string.MASSAGE_NO_PDF_EN);
+			positiveMessage = context.getString(R.string.INSTALL_NO_PDF_EN);
+			negativeMessage = context.getString(R.string.BTN_CANCEL_EN);
 			url="com.adobe.reader";
 		}
 		alertDialogBuilder.setMessage(alertMessage);
