@@ -210,9 +210,8 @@ public class SettingsActivity extends PreferenceActivity {
 		// bookmark_marge_flag decides both whether the bookmark section appears and which
 		// home-button layout is used: the category "support" or the standalone "support_sup".
 		bookmarkMargeFlag = this.getResources().getBoolean(R.bool.bookmark_marge_flag);
-		target_category = (PreferenceCategory) findPreference("bookmark_category");
 		if (appsetting_db.exists() && isSQLSize() && bookmarkMargeFlag) {
-			EditTextPreference userID = (EditTextPreference) findPreference("bookmark_id");
+			EditTextPreference userID;
 			// Each language keeps its own bookmark ID key, so the ID shown and the ID synced
 			// follow the current language.
 			if (LanguageManager.getLanguage(SettingsActivity.this) == 0) {
@@ -227,7 +226,7 @@ public class SettingsActivity extends PreferenceActivity {
 			// 入力変更時にサマリを更新
 			userID.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
-					EditTextPreference userID = (EditTextPreference) findPreference("bookmark_id");
+					EditTextPreference userID;
 					if (LanguageManager.getLanguage(SettingsActivity.this) == 0) {
 						userID = (EditTextPreference) findPreference("bookmark_id");
 					} else {
@@ -239,7 +238,7 @@ public class SettingsActivity extends PreferenceActivity {
 			});
 
 			// OnClick
-			Preference userBookmark = (Preference) findPreference("bookmark_sync");
+			Preference userBookmark = findPreference("bookmark_sync");
 			userBookmark.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				public boolean onPreferenceClick(Preference preference) {
 					SharedPreferences pref_login = PreferenceManager.getDefaultSharedPreferences(SettingsActivity.this);
@@ -328,11 +327,11 @@ public class SettingsActivity extends PreferenceActivity {
 		// HOMEのカテゴリー表示
 		PreferenceCategory target_category_kw = (PreferenceCategory) findPreference("support_category");
 		// HOMEページ1の表示
-		Preference menu_top_home_kw = (Preference) findPreference("support");
+		Preference menu_top_home_kw = findPreference("support");
 		// HOMEページ1の表示（カテゴリー外）
-		Preference Preference = (Preference) findPreference("support_sup");
+		Preference menu_top_home_sup = findPreference("support_sup");
 		if (bookmarkMargeFlag) {
-			menu_screen.removePreference(Preference);
+			menu_screen.removePreference(menu_top_home_sup);
 			// データベースが存在する場合のみ表示
 			if (appsetting_db.exists() && isSQLSize()) {
 				// ボタンのタイトルを変更
@@ -371,13 +370,13 @@ public class SettingsActivity extends PreferenceActivity {
 			if (appsetting_db.exists() && isSQLSize()) {
 				// ボタンのタイトルを変更
 				home_page_Title1 = home_page_Title1.replaceAll("ホームページを開く", "");
-				Preference.setSummary(home_page_Title1);
+				menu_top_home_sup.setSummary(home_page_Title1);
 			} else {
 				// データベースがない場合非表示に
-				menu_screen.removePreference(Preference);
+				menu_screen.removePreference(menu_top_home_sup);
 			}
 			// 詳細情報ボタン
-			Preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+			menu_top_home_sup.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 				public boolean onPreferenceClick(Preference preference) {
 					AppSettingInfo appsetting_info = null;
 					String link = null;
@@ -408,7 +407,7 @@ public class SettingsActivity extends PreferenceActivity {
 		// HOMEページ2の設定
 		this.getResources().getBoolean(R.bool.many_society);
 		// 詳細情報2ボタン
-		Preference menu_top_home_kw2 = (Preference) findPreference("support2");
+		Preference menu_top_home_kw2 = findPreference("support2");
 		// 詳細情報ボタン
 		if (appsetting_db.exists() && isSQLSize() && flag_home_page>1) {
 			// ボタンのタイトルを変更
@@ -444,7 +443,7 @@ public class SettingsActivity extends PreferenceActivity {
 			}
 		});
 		// HOMEページ3の設定
-		Preference menu_top_home_kw3 = (Preference) findPreference("support3");
+		Preference menu_top_home_kw3 = findPreference("support3");
 
 		if (appsetting_db.exists() && isSQLSize() && flag_home_page>2) {
 			// ボタンのタイトルを変更
@@ -478,7 +477,7 @@ public class SettingsActivity extends PreferenceActivity {
 			}
 		});
 		// HOMEページ4の設定
-		Preference menu_top_home_kw4 = (Preference) findPreference("support4");
+		Preference menu_top_home_kw4 = findPreference("support4");
 		if (appsetting_db.exists() && isSQLSize() && flag_home_page>3) {
 			// ボタンのタイトルを変更
 			home_page_Title4 = home_page_Title4.replaceAll("ホームページを開く", "");
@@ -513,7 +512,7 @@ public class SettingsActivity extends PreferenceActivity {
 		// アプリ使いかた ボタンの設定
 		// ------------------------------------------------------------------------------------------
 		// 詳細情報ボタン
-		Preference Questionnaire = (Preference) findPreference("howto");
+		Preference Questionnaire = findPreference("howto");
 
 		if (!appsetting_db.exists() || !appsetting_db.exists()) {
 			menu_screen.removePreference(Questionnaire);
@@ -524,11 +523,11 @@ public class SettingsActivity extends PreferenceActivity {
 				String link = null;
 				// アプリ設定ページからHOMEページ表示ボタンの時URLを表す文字列を取得
 				if (lang == 0) {
-					link = ((AppSettingInfo) ((SocietyApplication) getApplication()).getDatabaseManager()
-									.selectAppSettingInfoData().get(0)).mQuestionnaireURL;
+					link = ((SocietyApplication) getApplication()).getDatabaseManager()
+									.selectAppSettingInfoData().get(0).mQuestionnaireURL;
 				} else {
-					link = ((AppSettingInfo) ((SocietyApplication) getApplication()).getDatabaseManagerEn()
-							.selectAppSettingInfoData().get(0)).mQuestionnaireURL;
+					link = ((SocietyApplication) getApplication()).getDatabaseManagerEn()
+							.selectAppSettingInfoData().get(0).mQuestionnaireURL;
 				}
 				// URI型に変換
 				Uri uri = Uri.parse(link);
@@ -544,7 +543,7 @@ public class SettingsActivity extends PreferenceActivity {
 		// プログラムとデータベースのアップデート
 		// ------------------------------------------------------------------------------------------
 		// 詳細情報ボタン
-		Preference UpdateDB = (Preference) findPreference("update_sql");
+		Preference UpdateDB = findPreference("update_sql");
 
 		UpdateDB.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
@@ -570,15 +569,15 @@ public class SettingsActivity extends PreferenceActivity {
 		// ------------------------------------------------------------------------------------------
 		// Beacon表示のバージョンアップ対応
 		// ------------------------------------------------------------------------------------------
-		final CheckBoxPreference CheckBseacon = (CheckBoxPreference) findPreference("setting_beacon");
+		final CheckBoxPreference CheckBeacon = (CheckBoxPreference) findPreference("setting_beacon");
 		boolean target_button_beacon_use = this.getResources().getBoolean(R.bool.beacon_flag);
 		if (target_button_beacon_use) {
-			boolean hasBootLoader = BluetoothAdapter.getDefaultAdapter() != null;
+			boolean hasBluetoothAdapter = BluetoothAdapter.getDefaultAdapter() != null;
 			boolean hasBLESupport = getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
 			// Android 4.3以上
-			if ((Build.VERSION.SDK_INT >= 18) && appsetting_db.exists() && isSQLSize() && hasBootLoader && hasBLESupport) {
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) && appsetting_db.exists() && isSQLSize() && hasBluetoothAdapter && hasBLESupport) {
 				// ボタンの状態変更時にサービスを開始・停止
-				CheckBseacon.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+				CheckBeacon.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 					public boolean onPreferenceChange(Preference preference, Object newValue) {
 						// Toggling the switch starts or stops the beacon service directly.
 						boolean setBoolValue = (Boolean) newValue;
@@ -594,16 +593,16 @@ public class SettingsActivity extends PreferenceActivity {
 					}
 				});
 			} else {
-				menu_screen.removePreference(CheckBseacon);
+				menu_screen.removePreference(CheckBeacon);
 			}
 		} else {
-			menu_screen.removePreference(CheckBseacon);
+			menu_screen.removePreference(CheckBeacon);
 		}
 
 		// ------------------------------------------------------------------------------------------
 		final CheckBoxPreference CheckGoogle = (CheckBoxPreference) findPreference("setting_google_calendar");
 		PreferenceCategory google_category = (PreferenceCategory) findPreference("google_calendar_category");
-		final Preference syncCal = (Preference) findPreference("google_calendar_sync");
+		final Preference syncCal = findPreference("google_calendar_sync");
 		String calID = prefs.getString("CalendarID", "");
 
 		// Without a stored calendar ID the box is forced off, whatever state was saved.
@@ -715,7 +714,7 @@ public class SettingsActivity extends PreferenceActivity {
 		// アプリのバージョン表示設定
 		// ------------------------------------------------------------------------------------------
 		// Versionナンバー表示ボタン
-		Preference VersionButton = (Preference) findPreference("version");
+		Preference VersionButton = findPreference("version");
 		// VersionNoの取得
 		try {
 			PackageInfo packageInfo = getPackageManager().getPackageInfo(this.getPackageName(),
@@ -1546,11 +1545,8 @@ public class SettingsActivity extends PreferenceActivity {
 			if (data == null) {
 				CheckGoogle.setChecked(false);
 			} else {
-				JSONObject calendarList = data;
-
-				JSONArray items = new JSONArray();
 				try {
-					items = calendarList.getJSONArray("items");
+					JSONArray items = data.getJSONArray("items");
 					// The first calendar the user owns is used. An empty "items" array throws a
 					// JSONException, which is caught and leaves the box unchecked.
 					String id = (String) items.getJSONObject(0).get("id");
@@ -1560,7 +1556,7 @@ public class SettingsActivity extends PreferenceActivity {
 					CheckGoogle.setSummary(id);
 					CheckGoogle.setChecked(true);
 
-					Preference syncCal = (Preference) findPreference("google_calendar_sync");
+					Preference syncCal = findPreference("google_calendar_sync");
 					syncCal.setEnabled(true);
 					syncCal.setSelectable(true);
 				} catch (JSONException e) {
@@ -1584,8 +1580,7 @@ public class SettingsActivity extends PreferenceActivity {
 
 		// ブロードキャストを送るPendingIntentの作成
 		PendingIntent mPendingIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
-		AlarmManager am = null;
-		am = (AlarmManager) getSystemService(ALARM_SERVICE);
+		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 
 		int year = Integer.valueOf(Session_Abstract_data.mStartDate.substring(0, 4));
 		int month = Integer.valueOf(Session_Abstract_data.mStartDate.substring(5, 7));
