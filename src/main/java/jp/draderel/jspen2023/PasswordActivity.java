@@ -202,7 +202,6 @@ public class PasswordActivity extends Activity {
 	 private void saveLoginStatus(){
 		 final String FILE_NAME = "PREFERENCES_FILE";
 		 // プリファレンスのオブジェクトを取得
-		 int MODE_PRIVATE = 0;
 		 SharedPreferences prefs = getSharedPreferences(FILE_NAME,MODE_PRIVATE);
 		 // データの書き込み
 		 SharedPreferences.Editor editor = prefs.edit();

@@ -85,7 +85,6 @@ public class PdfActivity extends Activity {
     @Override
     public void onConfigurationChanged(Configuration newConfig){
 
-    	int no = newConfig.orientation;
     	super.onConfigurationChanged(newConfig);
     }
 
@@ -93,12 +92,12 @@ public class PdfActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		// Null-checked because this ID may not exist in the PDF layouts.
-		WebViewLayout webViewLayout1 = (WebViewLayout) findViewById(R.id.WebViewAbstructImage);
-		if(webViewLayout1 != null){
-			WebView webV =webViewLayout1.getWebView();
-			webV.clearCache(true);
-			webV.clearHistory();
-			webV.clearMatches();
+		WebViewLayout webViewLayout = (WebViewLayout) findViewById(R.id.WebViewAbstructImage);
+		if(webViewLayout != null){
+			WebView webView =webViewLayout.getWebView();
+			webView.clearCache(true);
+			webView.clearHistory();
+			webView.clearMatches();
 		}
 	}
 }

@@ -154,23 +154,23 @@ public class PdfListActivity extends DOLActivity{
 						startActivityForResult(i, 0);
 				   }
 			    		break ;
-				    case 2:{{
+				    case 2:{
 			    	     	Uri uri = Uri.parse("http://congress.example/english/info/index.html");
 			    			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			    			startActivity(intent);
-			    		}}
+			    		}
 			    		break ;
-				    case 1:{{
+				    case 1:{
 			    		 	Uri uri = Uri.parse("http://www.portopia.co.jp/en/access/index.html");
 		    			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		    			startActivity(intent);
-			    		}}
+			    		}
 			    		break ;
-				    case 4:{{
+				    case 4:{
 			    	     	Uri uri = Uri.parse("http://congress.example/english/info/index.html");
 			    			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			    			startActivity(intent);
-			    		}}
+			    		}
 			    		break ;
 				    case 3:{
 				       Intent i = new Intent(PdfListActivity.this,

@@ -24,8 +24,7 @@ public class FontSizeManager {
 		String defaultVal = context.getString(R.string.settings_fontsize_default);
 		// The value is stored as a string (see saveFontSize), so it is read back with getString,
 		// not getInt.
-		String ret = PreferenceManager.getDefaultSharedPreferences(context).getString(key, defaultVal);
-		return ret;
+		return PreferenceManager.getDefaultSharedPreferences(context).getString(key, defaultVal);
 	}
 
 	public static void saveFontSize(Context context, int size) {
