@@ -622,7 +622,7 @@ public class SettingsActivity extends PreferenceActivity {
 					if (setBoolValue) {
 						CheckGoogle.setChecked(false);
 						Intent intent = new Intent(getApplicationContext(), OAuth2GoogleActivity.class);
-						startActivityForResult(intent, 0);
+						startActivityForResult(intent, OAuth2GoogleActivity.REQCODE_OAUTH);
 						return false;
 					} else {
 						// Unchecking clears the stored calendar ID and token and disables the sync
